@@ -10,11 +10,11 @@ import java.io.FileOutputStream;
 public class FileUtils {
     /**
      * 文件拷贝
-     * @param form 源文件或目录
+     * @param from 源文件或目录
      * @param to 目标目录或文件（名称中不含"."时视为目录）
      */
-    public static boolean copy(File form, File to) {
-        if (!form.exists()) {
+    public static boolean copy(File from, File to) {
+        if (!from.exists()) {
             return false;
         }
         boolean isSuccess = true;
@@ -30,32 +30,31 @@ public class FileUtils {
                 return false;
             }
         }
-        if (form.isDirectory()) {
+        if (from.isDirectory()) {
             if (!to.isDirectory()) {
                 return false;
             }
-            for (File f : form.listFiles()) {
-                boolean flag = copy(f,to);
-                if(!flag) {
-                    return flag;
+            for (File f : from.listFiles()) {
+                if(!copy(f,to)) {
+                    return false;
                 }
             }
             return true;
         }else {
             if(to.getName().indexOf(".") == -1) {
-                to = new File(to,form.getName());
+                to = new File(to,from.getName());
             }
         }
         try {
-            FileInputStream fosfrom = new FileInputStream(form);
-            FileOutputStream fosto = new FileOutputStream(to);
+            FileInputStream in = new FileInputStream(from);
+            FileOutputStream out = new FileOutputStream(to);
             byte bt[] = new byte[1024];
             int c;
-            while ((c = fosfrom.read(bt)) > 0) {
-                fosto.write(bt, 0,c);
+            while ((c = in.read(bt)) > 0) {
+                out.write(bt, 0,c);
             }
-            fosfrom.close();
-            fosto.close();
+            in.close();
+            out.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
