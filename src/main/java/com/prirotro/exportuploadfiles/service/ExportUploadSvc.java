@@ -50,14 +50,14 @@ public class ExportUploadSvc {
 			.cast(selection);
 
 		if (sSelection.size() != 0) {
-		    Iterator<ILogEntry> selectedEntries = sSelection.iterator();
+		    Iterator<?> selectedEntries = sSelection.iterator();
 
 		    while (selectedEntries.hasNext()) {
-			Object selectedEntrie = selectedEntries.next();
+			Object selectedEntry = selectedEntries.next();
 
-			if (selectedEntrie instanceof ILogEntry) {
-			    ILogEntry type = ILogEntry.class.cast(selectedEntrie);
-			    String relProjectPath = type.getResource().toString();
+			if (selectedEntry instanceof ILogEntry) {
+			    ILogEntry logEntry = ILogEntry.class.cast(selectedEntry);
+			    String relProjectPath = logEntry.getResource().toString();
 			    Set<String> uploadFilePaths = null;
 
 			    if (uploadFilePathMap.containsKey(relProjectPath)) {
@@ -69,7 +69,7 @@ public class ExportUploadSvc {
 					uploadFilePaths);
 			    }
 
-			    LogEntryChangePath[] paths = type
+			    LogEntryChangePath[] paths = logEntry
 				    .getLogEntryChangePaths();
 
 			    if (paths != null && paths.length > 0) {
@@ -113,10 +113,7 @@ public class ExportUploadSvc {
 
     public static boolean exportFile(String expPath,
 	    Map<String, Set<String>> uploadFilePathMap) throws Exception {
-	boolean expSuccessFlag = true;
-
 	Set<String> keys = uploadFilePathMap.keySet();
-	List<File> outputDirs = new ArrayList<File>();
 
 	Iterator<String> iterator = keys.iterator();
 
@@ -124,8 +121,6 @@ public class ExportUploadSvc {
 	    String relProjectPath = iterator.next();
 	    File relProjectDir = new File(relProjectPath);
 	    File outputROOTDir = new File(expPath);
-
-	    outputDirs.add(outputROOTDir);
 
 	    if (!outputROOTDir.exists()) {
 		outputROOTDir.mkdirs();
@@ -135,7 +130,7 @@ public class ExportUploadSvc {
 
 	    String javaClsOutputPath = srcOutputPaths.keySet().iterator()
 		    .next();
-	    File proComplierClsDir = new File(relProjectDir,
+	    File compiledClsDir = new File(relProjectDir,
 		    javaClsOutputPath);
 	    List<String> srcDirLs = srcOutputPaths.values().iterator().next();
 
@@ -144,7 +139,7 @@ public class ExportUploadSvc {
 
 	    while (updateFilePathsIt.hasNext()) {
 		String updateFilePath = updateFilePathsIt.next();
-		boolean isNotJavaF = true;
+		boolean isNotSrcF = true;
 
 		if (javaClsOutputPath != null) {
 		    if (updateFilePath.startsWith("/")) {
@@ -166,8 +161,8 @@ public class ExportUploadSvc {
 
 				String packagePath = updateFilePath.substring(
 					0, updateFilePath.lastIndexOf("/"));
-				isNotJavaF = false;
-				File upCls = new File(proComplierClsDir,
+				isNotSrcF = false;
+				File upCls = new File(compiledClsDir,
 					updateFilePath.replace(".java",
 						".class"));
 
@@ -216,7 +211,7 @@ public class ExportUploadSvc {
 					    + "]的编译，请手工通过“Project-Clean”完成编译后再执行导出操作");
 				}
 			    } else {
-				isNotJavaF = false;
+				isNotSrcF = false;
 				File upF = new File(relProjectDir,
 					updateFilePath);
 				File outputF = new File(clsOutputDir,
@@ -235,7 +230,7 @@ public class ExportUploadSvc {
 		    }
 		}
 
-		if (isNotJavaF) {
+		if (isNotSrcF) {
 		    File srcF = new File(relProjectDir, updateFilePath);
 		    File outputF = new File(outputROOTDir, updateFilePath);
 
@@ -248,12 +243,12 @@ public class ExportUploadSvc {
 	    }
 	}
 
-	return expSuccessFlag;
+	return true;
     }
 
     private static Map<String, List<String>> getProSrcOutPutPaths(
 	    File relProjectDir) throws Exception {
-	Map<String, List<String>> m = new HashMap<String, List<String>>();
+	Map<String, List<String>> srcOutputPaths = new HashMap<String, List<String>>();
 
 	try {
 	    File classPathFile = new File(relProjectDir, ".classpath");
@@ -281,12 +276,12 @@ public class ExportUploadSvc {
 	    }
 
 	    in.close();
-	    m.put(outputPath, srcPath);
+	    srcOutputPaths.put(outputPath, srcPath);
 	} catch (Exception e) {
 	    throw new Exception("请右键您要导出更新文件的项目，选择“team - SVN History View”（即：团队-显示资源历史记录），选择提交批次后再执行此操作进行导出。");
 	}
 
-	return m;
+	return srcOutputPaths;
     }
 
 }
