@@ -31,13 +31,13 @@ public class ExpAction implements IWorkbenchWindowActionDelegate {
 	IWorkbenchPart part = page.getActivePart();
 
 	if (part instanceof GenericHistoryView) {
-	    GenericHistoryView ghv = GenericHistoryView.class.cast(part);
+	    GenericHistoryView ghv = (GenericHistoryView) part;
 	    IHistoryPage hp = ghv.getHistoryPage();
 
 	    if (hp instanceof SVNHistoryPage) {
 		try {
 		    Map<String, Set<String>> uploadFilePaths = ExportUploadSvc
-			    .getUploadFilePaths(SVNHistoryPage.class.cast(hp));
+			    .getUploadFilePaths((SVNHistoryPage) hp);
 
 		    if (uploadFilePaths != null && uploadFilePaths.size() > 0) {
 			String expPath = null;

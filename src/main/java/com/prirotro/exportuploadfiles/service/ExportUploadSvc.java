@@ -46,8 +46,7 @@ public class ExportUploadSvc {
 	    String projectSvnPath = remoteResource.getRepositoryRelativePath();
 
 	    if (selection instanceof IStructuredSelection) {
-		IStructuredSelection sSelection = IStructuredSelection.class
-			.cast(selection);
+		IStructuredSelection sSelection = (IStructuredSelection) selection;
 
 		if (sSelection.size() != 0) {
 		    Iterator<?> selectedEntries = sSelection.iterator();
@@ -56,7 +55,7 @@ public class ExportUploadSvc {
 			Object selectedEntry = selectedEntries.next();
 
 			if (selectedEntry instanceof ILogEntry) {
-			    ILogEntry logEntry = ILogEntry.class.cast(selectedEntry);
+			    ILogEntry logEntry = (ILogEntry) selectedEntry;
 			    String relProjectPath = logEntry.getResource().toString();
 			    Set<String> uploadFilePaths = null;
 
